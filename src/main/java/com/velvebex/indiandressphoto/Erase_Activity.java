@@ -701,6 +701,10 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void saveImage(View view) {
+        // A second tap while the first save is still processing is ignored.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            return;
+        }
         // An active zoom or pan is reset first, so the captured bitmap is not taken in a
         // transformed state.
         if (eraseView.isGestureActive()) {

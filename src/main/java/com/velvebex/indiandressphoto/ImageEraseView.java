@@ -369,7 +369,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 	// Replaces every pixel whose red, green and blue all fall inside their inclusive ranges with
 	// colorToReplace. Alpha is not checked. Bounds outside 0–255 are harmless, since they just
 	// widen the match. Each call advances saveIndex and writes the result to the temp folder as
-	// the next undo step.
+	// the next undo step, or steps back when that cannot be written.
 	public Bitmap replaceColorRange(Bitmap src, int minRed, int maxRed, int minGreen, int maxGreen, int minBlue, int maxBlue, int colorToReplace) {
 		if(src == null) {
 			return null;
@@ -380,9 +380,10 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 			src.getPixels(pixels, 0, width, 0, 0, width, height);
 			// On the first edit, the unmodified pixels are saved under index 1 so undo can return
 			// to the original.
+			boolean saved = true;
 			if(this.saveIndex == 1) {
 				Bitmap b = Bitmap.createBitmap(pixels, width, height, Config.ARGB_8888);
-				this.saveTempBitmap(b);
+				saved = this.saveTempBitmap(b);
 			}
 
 			for(int idx = 0; idx < height; ++idx) {
@@ -399,28 +400,32 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 			// current one.
 			this.maxSaveIndex = this.saveIndex;
 			Bitmap result = Bitmap.createBitmap(pixels, width, height, Config.ARGB_8888);
-			this.saveTempBitmap(result);
+			// A step whose PNG, or the original's, could not be written is left out of the history,
+			// so undo and redo never decode a missing file.
+			if(!(saved && this.saveTempBitmap(result))) {
+				this.maxSaveIndex = --this.saveIndex;
+			}
 			return result;
 		}
 	}
 
 	// Writes the bitmap as a lossless PNG named by the current saveIndex into a Temp folder on
-	// external storage, overwriting any file with that index. Write failures are ignored, so a
-	// later undo or redo may decode a missing file and get null.
-	public void saveTempBitmap(Bitmap bitmap) {
+	// external storage, overwriting any file with that index. Returns false when it could not be
+	// written.
+	public boolean saveTempBitmap(Bitmap bitmap) {
 		if(bitmap != null && !bitmap.isRecycled()) {
 			File folder = new File(Environment.getExternalStorageDirectory() + "/Temp");
 			if(!folder.exists()) {
 				folder.mkdirs();
 			}
 
-			try {
-				FileOutputStream e = new FileOutputStream(new File(folder, String.format("%s_%d.png", new Object[]{"cut_out_temp", Integer.valueOf(this.saveIndex)})));
-				bitmap.compress(CompressFormat.PNG, 100, e);
+			try (FileOutputStream e = new FileOutputStream(new File(folder, String.format("%s_%d.png", new Object[]{"cut_out_temp", Integer.valueOf(this.saveIndex)})))) {
+				return bitmap.compress(CompressFormat.PNG, 100, e);
 			} catch (Throwable ignored) {
 			}
 
 		}
+		return false;
 	}
 
 	// Animates the zoom back to baseScale about the last scaleCenterX/scaleCenterY. The task is
@@ -451,6 +456,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 			File[] files = f.listFiles();
 			if(files ==null){
 				Toast.makeText(getContext(), "content nuu", Toast.LENGTH_SHORT).show();
+				return;
 			} else if(files.length == 0){
 				Toast.makeText(getContext(), "content length "+files.length, Toast.LENGTH_SHORT).show();
 				return;
@@ -478,6 +484,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 			File[] files = f.listFiles();
 			if(files ==null){
 				Toast.makeText(getContext(), "content nuu", Toast.LENGTH_SHORT).show();
+				return;
 			} else if(files.length == 0){
 				Toast.makeText(getContext(), "content length "+files.length, Toast.LENGTH_SHORT).show();
 				return;
@@ -532,8 +539,8 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		this.draw(bmCanvas);
 		this.imageMatrix.postTranslate(globalX, globalY);
 
-		try {
-			this.signedBitmap.compress(CompressFormat.PNG, 100, new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/sign.png")));
+		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/sign.png"))) {
+			this.signedBitmap.compress(CompressFormat.PNG, 100, out);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -667,7 +674,9 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		this.viewWidth = w;
 		this.viewHeight = h;
 		if(this.sourceBitmap != null) {
-			this.drawCanvas = new Canvas(this.sourceBitmap);
+			// A blank offscreen bitmap, as in the constructor: the cursor marks and the fills of onDraw
+			// must not land on the image itself.
+			this.drawCanvas = new Canvas(Bitmap.createBitmap(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight(), Config.ARGB_4444));
 			int bitmapHeight = this.sourceBitmap.getHeight();
 			int bitmapWidth = this.sourceBitmap.getWidth();
 			int offsetX;
@@ -845,6 +854,11 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 				case 1:
 				case 6:
 					this.touchMode = 0;
+					// A finger that stays after a pinch drags on from here, not from the touch-down
+					// matrix. It is index 0 of the next move, which is index 1 here when index 0 lifts.
+					this.savedMatrix.set(this.imageMatrix);
+					int iStay = motionEvent.getActionIndex() == 0 && motionEvent.getPointerCount() > 1 ? 1 : 0;
+					this.lastTouch.set(motionEvent.getX(iStay), motionEvent.getY(iStay));
 					this.imageMatrix.getValues(values);
 					this.imageX = values[2];
 					this.imageY = values[5];
@@ -856,8 +870,8 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 					break;
 				case 2:
 					// Any move that is not an active, non-animating pinch is treated as a drag.
-					// The drag is always applied from the matrix saved at touch-down, so deltas do
-					// not accumulate.
+					// The drag is always applied from the matrix saved at touch-down, or when a finger
+					// lifts, so deltas do not accumulate.
 					if(this.touchMode == 1 && !this.animating || this.touchMode != 2 || this.animating) {
 						this.imageMatrix.set(this.savedMatrix);
 						this.imageMatrix.postTranslate(motionEvent.getX() - this.lastTouch.x, motionEvent.getY() - this.lastTouch.y);

@@ -310,6 +310,30 @@ public class EraseJobsTest {
         click(R.id.redo);
         click(R.id.redo);
         assertTrue(cut(50, 150));
+        click(R.id.undo);
+        for (File step : temp.listFiles()) {
+            assertTrue(step.delete());
+        }
+        assertTrue(temp.delete());
+        click(R.id.undo);
+        click(R.id.redo);
+        assertTrue(cut(50, 50));
+        assertTrue(kept(50, 150));
+    }
+
+    @Test
+    public void autoEraseStepThatCannotBeWrittenIsLeftOutOfTheHistory() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Temp/cut_out_temp_3.png").mkdirs());
+        open();
+        click(R.id.auto_erase);
+        tap(50, 150);
+        tap(50, 250);
+        assertTrue(cut(50, 150));
+        click(R.id.undo);
+        assertTrue(kept(50, 50));
+        click(R.id.redo);
+        assertTrue(cut(50, 50));
+        assertTrue(kept(50, 150));
     }
 
     @Test
@@ -326,7 +350,11 @@ public class EraseJobsTest {
         touch(MotionEvent.ACTION_MOVE, 100, 100, 300, 100);
         assertEquals(view.maxScale, scale(), 0.001);
         touch(MotionEvent.ACTION_POINTER_UP | 1 << 8, 100, 100, 300, 100);
-        touch(MotionEvent.ACTION_UP, 100, 100);
+        idle(2000);
+        touch(MotionEvent.ACTION_MOVE, 110, 100);
+        assertEquals(view.maxScale, scale(), 0.001);
+        touch(MotionEvent.ACTION_UP, 110, 100);
+        idle(2000);
         touch(MotionEvent.ACTION_DOWN, 0, 100);
         touch(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 0, 100, 300, 100);
         touch(MotionEvent.ACTION_MOVE, 100, 100, 111, 100);
@@ -413,5 +441,11 @@ public class EraseJobsTest {
         view.imageMatrix.getValues(values);
         assertEquals(0f, values[2], 1);
         assertEquals((view.getHeight() - view.getWidth() / 2) / 2, values[5], 1);
+        Bitmap image = Bitmap.createBitmap(view.getWidth() * 2, view.getWidth(), Bitmap.Config.ARGB_8888);
+        image.eraseColor(BLUE);
+        view.setImageBitmap(image);
+        view.layout(0, 0, view.getWidth(), view.getHeight() - 10);
+        view.getBitmap2();
+        assertEquals(BLUE, image.getPixel(0, 0));
     }
 }
