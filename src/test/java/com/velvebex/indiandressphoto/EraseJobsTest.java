@@ -311,10 +311,7 @@ public class EraseJobsTest {
         click(R.id.redo);
         assertTrue(cut(50, 150));
         click(R.id.undo);
-        for (File step : temp.listFiles()) {
-            assertTrue(step.delete());
-        }
-        assertTrue(temp.delete());
+        assertTrue(Erase_Activity.deleteDirectory(temp));
         click(R.id.undo);
         click(R.id.redo);
         assertTrue(cut(50, 50));
