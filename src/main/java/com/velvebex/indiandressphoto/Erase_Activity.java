@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -27,10 +28,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 
-/**
- * The lint suppression covers the raw integer constants used below, such as the window feature and
- * flag values.
- */
 @SuppressLint("WrongConstant")
 public class Erase_Activity extends AppCompatActivity implements View.OnClickListener {
 
@@ -68,11 +65,10 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A window feature must be requested before setContentView, or the platform throws.
-        // Feature 1 is the no-title feature and flag 1024 is the fullscreen flag.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activityeraser);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int bottomPanelWidth = displayMetrics.widthPixels;
@@ -297,7 +293,7 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
         // Index 0 places the erase view beneath any other children already in the paint layout.
         paintLayout.addView(eraseView, 0);
         // A transparent background lets erased pixels show what lies behind the view.
-        eraseView.setBackgroundColor(0);
+        eraseView.setBackgroundColor(Color.TRANSPARENT);
 
 
         brushSizeSeekBar.setMax(100);

@@ -20,6 +20,7 @@ import android.graphics.PointF;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.PorterDuffXfermode;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -143,7 +144,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 			// loop never settles.
 			float fGoalDelta = ImageEraseView.this.targetScale / ImageEraseView.this.currentScale;
 			float fGoalRatio = fGoalDelta - 1.0F;
-			if (!(Math.abs(fGoalRatio) > 0.050000000000000003D)) {
+			if (!(Math.abs(fGoalRatio) > 0.05D)) {
 				ImageEraseView.this.animating = false;
 				ImageEraseView.this.scaleStep = 1.0F;
 				ImageEraseView.this.imageMatrix.postScale(ImageEraseView.this.targetScale / ImageEraseView.this.currentScale, ImageEraseView.this.targetScale / ImageEraseView.this.currentScale, ImageEraseView.this.scaleCenterX, ImageEraseView.this.scaleCenterY);
@@ -211,7 +212,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		setOnTouchListener(this);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		this.currentBitmap = bitmap;
 		this.saveIndex = 1;
 		this.maxSaveIndex = 0;
@@ -232,13 +233,13 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		// the view directly; onDraw paints currentBitmap and the stroke paths.
 		Bitmap bsecond = Bitmap.createBitmap(widthPixels, heightPixels, Config.ARGB_4444);
 		this.drawCanvas = new Canvas(bsecond);
-		this.drawCanvas.drawColor(0, Mode.CLEAR);
+		this.drawCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
 		// bitmapPaint is still null at this point. initDrawing creates it later, so this draw uses
 		// the default paint.
 		this.drawCanvas.drawBitmap(this.currentBitmap, this.imageMatrix, this.bitmapPaint);
 		this.currentPath = new Path();
 		this.maskPaint = new Paint();
-		this.maskPaint.setColor(0);
+		this.maskPaint.setColor(Color.TRANSPARENT);
 		this.maskPaint.setAntiAlias(true);
 		this.maskPaint.setStrokeWidth((float)this.brushSize);
 		this.maskPaint.setAlpha(0);
@@ -442,7 +443,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 	// The offset is divided by zoom so the cursor stays the same on-screen distance from the
 	// finger at any zoom. At zoom 2 and offset 100, the distance is 50 image pixels.
 	public void drawCursor() {
-		this.drawCanvas.drawColor(0, Mode.CLEAR);
+		this.drawCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
 		this.offsetRadius = (int)((float)this.offsetDistance / this.zoom);
 		this.cursorY = this.centerY - (float)this.offsetRadius;
 		this.drawCanvas.drawCircle(this.cursorX, this.cursorY, (float)this.offsetDistance, this.bluePaint);
@@ -506,7 +507,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 	 // example, a 30 px brush at zoom 3 strokes 10 image pixels. savedBrushSize keeps the unscaled
 	 // value so repeated calls do not shrink the brush again.
 	 public void refreshBrushCursor() {
-	      this.drawCanvas.drawColor(0, Mode.CLEAR);
+	      this.drawCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
 	      this.eraseRadius = 10.0F / this.zoom;
 	      this.drawCanvas.drawCircle(this.centerX, this.centerY, this.eraseRadius, this.redPaint);
 	      this.brushSize = this.savedBrushSize;
@@ -522,9 +523,9 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 	// image's top-left corner is at the origin, then shifted back after drawing. The markers are
 	// made transparent first so they do not appear in the output.
 	public Bitmap getBitmap2() {
-		this.redPaint.setColor(0);
-		this.bluePaint.setColor(0);
-		this.linePaint.setColor(0);
+		this.redPaint.setColor(Color.TRANSPARENT);
+		this.bluePaint.setColor(Color.TRANSPARENT);
+		this.linePaint.setColor(Color.TRANSPARENT);
 		float[] v = new float[9];
 		this.imageMatrix.getValues(v);
 		float globalX = v[2];
@@ -579,28 +580,28 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 	 public void setupPaints() {
 		 this.redPaint = new Paint();
 		 this.redPaint.setAntiAlias(true);
-		 this.redPaint.setColor(-65536);
+		 this.redPaint.setColor(Color.RED);
 		 this.redPaint.setStyle(Style.FILL_AND_STROKE);
 		 this.bluePaint = new Paint();
-		 this.bluePaint.setColor(-16776961);
+		 this.bluePaint.setColor(Color.BLUE);
 		 this.bluePaint.setAntiAlias(true);
 		 this.bluePaint.setStyle(Style.FILL_AND_STROKE);
 		 this.bluePaint.setStrokeJoin(Join.ROUND);
 		 this.bluePaint.setStrokeCap(Cap.ROUND);
 		 this.linePaint = new Paint();
 		 this.linePaint.setAntiAlias(true);
-		 this.linePaint.setColor(-65536);
+		 this.linePaint.setColor(Color.RED);
 		 this.linePaint.setStrokeWidth(3.0F);
 		 this.currentPath = new Path();
 		 this.maskPaint = new Paint();
 		 Paint p = new Paint();
-		 this.maskPaint.setColor(0);
-		 this.drawCanvas.drawColor(0, Mode.CLEAR);
+		 this.maskPaint.setColor(Color.TRANSPARENT);
+		 this.drawCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
 		 this.maskPaint.setAntiAlias(true);
-		 // Software layer type, value 1. CLEAR xfermode and BlurMaskFilter strokes render
-		 // correctly only without hardware acceleration.
-		 if(VERSION.SDK_INT >= 11) {
-			 this.setLayerType(1, (Paint)null);
+		 // Software layer type. CLEAR xfermode and BlurMaskFilter strokes render correctly only
+		 // without hardware acceleration.
+		 if(VERSION.SDK_INT >= VERSION_CODES.HONEYCOMB) {
+			 this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		 }
 
 		 this.maskPaint.setStrokeWidth((float)this.brushSize);
@@ -612,12 +613,12 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 	 }
 
 	public void drawCrosshair() {
-		this.bluePaint.setColor(0);
-		this.linePaint.setColor(-65536);
-		this.redPaint.setColor(-65536);
-		this.redPaint.setColor(-65536);
+		this.bluePaint.setColor(Color.TRANSPARENT);
+		this.linePaint.setColor(Color.RED);
+		this.redPaint.setColor(Color.RED);
+		this.redPaint.setColor(Color.RED);
 		this.linePaint = new Paint();
-		this.linePaint.setColor(-65536);
+		this.linePaint.setColor(Color.RED);
 		this.linePaint.setStrokeWidth(3.0F);
 		this.drawCanvas.drawLine(this.cursorX - (float)(this.brushSize / 2), this.cursorY, this.cursorX - 2.0F, this.cursorY, this.linePaint);
 		this.drawCanvas.drawLine(this.cursorX + 2.0F, this.cursorY, this.cursorX + (float)(this.brushSize / 2), this.cursorY, this.linePaint);
@@ -652,7 +653,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		 if(Erase_Activity.autoEraseMode) {
 			 Erase_Activity.eraseMode = false;
 			 Erase_Activity.drawMode = false;
-			 this.bluePaint.setColor(0);
+			 this.bluePaint.setColor(Color.TRANSPARENT);
 			 canvas.drawLine(this.cursorX - (float)(this.brushSize / 2), this.cursorY, this.cursorX - 2.0F, this.cursorY, this.linePaint);
 			 canvas.drawLine(this.cursorX + 2.0F, this.cursorY, this.cursorX + (float)(this.brushSize / 2), this.cursorY, this.linePaint);
 			 canvas.drawLine(this.cursorX, this.cursorY - (float)(this.brushSize / 2), this.cursorX, this.cursorY - 2.0F, this.linePaint);
@@ -661,7 +662,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 
 		 canvas.drawCircle(this.centerX, this.centerY, this.eraseRadius, this.redPaint);
 		 canvas.drawCircle(this.cursorX, this.cursorY, (float)(this.brushSize / 2), this.bluePaint);
-		 this.drawCanvas.drawColor(-65536);
+		 this.drawCanvas.drawColor(Color.RED);
 		 invalidate();
 	 }
 	 canvas.restore();
@@ -748,25 +749,25 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 			 this.drawCursor();
 		if(!Erase_Activity.drawMode) {
 			if(Erase_Activity.autoEraseMode) {
-				this.bluePaint.setColor(0);
-				this.redPaint.setColor(-65536);
+				this.bluePaint.setColor(Color.TRANSPARENT);
+				this.redPaint.setColor(Color.RED);
 				this.drawCanvas.drawLine(this.cursorX - (float)(this.brushSize / 2), this.cursorY, this.cursorX - 2.0F, this.cursorY, this.linePaint);
 				this.drawCanvas.drawLine(this.cursorX + 2.0F, this.cursorY, this.cursorX + (float)(this.brushSize / 2), this.cursorY, this.linePaint);
 				this.drawCanvas.drawLine(this.cursorX, this.cursorY - (float)(this.brushSize / 2), this.cursorX, this.cursorY - 2.0F, this.linePaint);
 				this.drawCanvas.drawLine(this.cursorX, this.cursorY + 2.0F, this.cursorX, this.cursorY + (float)(this.brushSize / 2), this.linePaint);
-				this.linePaint.setColor(-65536);
+				this.linePaint.setColor(Color.RED);
 				int action = motionEvent.getAction();
-				if(action == 0 || action == 2) {
-					this.redPaint.setColor(-65536);
+				if(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
+					this.redPaint.setColor(Color.RED);
 					this.linePaint = new Paint();
-					this.linePaint.setColor(-65536);
+					this.linePaint.setColor(Color.RED);
 					this.linePaint.setStrokeWidth(3.0F);
 					this.drawCanvas.drawLine(this.cursorX - (float)(this.brushSize / 2), this.cursorY, this.cursorX - 2.0F, this.cursorY, this.linePaint);
 					this.drawCanvas.drawLine(this.cursorX + 2.0F, this.cursorY, this.cursorX + (float)(this.brushSize / 2), this.cursorY, this.linePaint);
 					this.drawCanvas.drawLine(this.cursorX, this.cursorY - (float)(this.brushSize / 2), this.cursorX, this.cursorY - 2.0F, this.linePaint);
 					this.drawCanvas.drawLine(this.cursorX, this.cursorY + 2.0F, this.cursorX, this.cursorY + (float)(this.brushSize / 2), this.linePaint);
 					this.invalidate();
-				} else if(action == 1) {
+				} else if(action == MotionEvent.ACTION_UP) {
 					 if (this.cursorY > currentBitmap.getHeight())
                          System.out.println((Object)"     ");
                      try {
@@ -788,16 +789,16 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
                          if (red != 0 || green != 0 || blue != 0)
                                  currentBitmap = replaceColorRange(currentBitmap, redMin,
                                                  redMax, greenMin, greenMax, blueMin, blueMax,
-                                                 0x00000000);
+                                                 Color.TRANSPARENT);
                          drawCanvas.drawBitmap(currentBitmap, 0, 0, maskPaint);
                          invalidate();
                  } catch (Exception e) {
                  }
 				}
 			} else if(Erase_Activity.eraseMode) {
-				this.redPaint.setColor(-65536);
-				this.bluePaint.setColor(-16776961);
-				this.linePaint.setColor(0);
+				this.redPaint.setColor(Color.RED);
+				this.bluePaint.setColor(Color.BLUE);
+				this.linePaint.setColor(Color.TRANSPARENT);
 				this.drawCanvas.drawCircle(this.centerX, this.centerY, this.eraseRadius, this.redPaint);
 				this.drawCanvas.drawCircle(this.cursorX, this.cursorY, (float)(this.brushSize / 2), this.bluePaint);
 				this.invalidate();
@@ -842,8 +843,8 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 			if(!this.animating) {
 				this.gestureActive = true;
 				float[] values = new float[9];
-				switch(motionEvent.getAction() & 255) {
-				case 0:
+				switch(motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_DOWN:
                       if(!animating){
                               savedMatrix.set(imageMatrix);
                               lastTouch.set(motionEvent.getX(), motionEvent.getY());
@@ -851,8 +852,8 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
                       } 
                       break;
 
-				case 1:
-				case 6:
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_POINTER_UP:
 					this.touchMode = 0;
 					// A finger that stays after a pinch drags on from here, not from the touch-down
 					// matrix. It is index 0 of the next move, which is index 1 here when index 0 lifts.
@@ -868,11 +869,11 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 						return true;
 					}
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					// Any move that is not an active, non-animating pinch is treated as a drag.
 					// The drag is always applied from the matrix saved at touch-down, or when a finger
 					// lifts, so deltas do not accumulate.
-					if(this.touchMode == 1 && !this.animating || this.touchMode != 2 || this.animating) {
+					if(this.touchMode == MODE_DRAG && !this.animating || this.touchMode != MODE_ZOOM || this.animating) {
 						this.imageMatrix.set(this.savedMatrix);
 						this.imageMatrix.postTranslate(motionEvent.getX() - this.lastTouch.x, motionEvent.getY() - this.lastTouch.y);
 						this.imageMatrix.getValues(values);
@@ -925,7 +926,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 					}
 				// Second finger down: records the starting spacing and midpoint. Spacing of 10 px
 				// or less does not start a zoom.
-				case 5:
+				case MotionEvent.ACTION_POINTER_DOWN:
                       startSpacing = getPointerSpacing(motionEvent);
                       if(startSpacing > 10.0F){
                               savedMatrix.set(imageMatrix);
@@ -1032,8 +1033,8 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 
 	public void setbooleanflag_erase(boolean andriodID) {
 		if(andriodID == true) {
-			this.redPaint.setColor(-65536);
-			this.bluePaint.setColor(-16776961);
+			this.redPaint.setColor(Color.RED);
+			this.bluePaint.setColor(Color.BLUE);
 		}
 
 	}
