@@ -70,11 +70,6 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activityeraser);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int bottomPanelWidth = displayMetrics.widthPixels;
-        int bottomPanelHeight = displayMetrics.heightPixels;
-        View view = findViewById(R.id.brush);
-
         brushSizeSeekBar = findViewById(R.id.seek);
         distanceSeekBar = findViewById(R.id.seek_distance);
         thresholdSeekBar = findViewById(R.id.seek_thresold);
@@ -195,9 +190,8 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
         activeToolLayout = findViewById(R.id.l_zoom);
         activeToolLayout.setBackgroundColor(Color.parseColor("#229584"));
 
-        // These extras are only logged. The image itself comes from SourceBitmapHolder.
+        // This extra is only logged. The image itself comes from SourceBitmapHolder.
         imageUri = getIntent().getStringExtra("image_Uri");
-        String imagePath1 = getIntent().getStringExtra("StringPath");
         System.out.println("$$$$$$$$$$$$$$$$$ erase path " + imageUri);
 
         // SourceBitmapHolder.bitmap must be set before this activity starts. The getWidth call
@@ -209,7 +203,7 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
         imageHeight = sourceBitmap.getHeight();
 
 
-        final RelativeLayout paintLayout = (RelativeLayout) findViewById(R.id.paintlayout);
+        final RelativeLayout paintLayout = findViewById(R.id.paintlayout);
 
 
 
@@ -274,9 +268,6 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
                         // The listener removes itself first so it runs only on the first draw.
                         // Without that, each requestLayout would trigger it again.
                         paintLayout.getViewTreeObserver ().removeOnPreDrawListener ( this );
-                        final int finalHeight = paintLayout.getMeasuredHeight ();
-                        final int finalWidth = paintLayout.getMeasuredWidth ();
-
                         // The paint area is forced to full screen width and the reduced height,
                         // whatever size the XML layout gave it.
                         paintLayout.getLayoutParams ().width = targetWidth;
@@ -457,8 +448,7 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
             scaleWidth = maxWidth;
             scaleHeight = (int) (((float) scaleWidth / (float) bm.getWidth()) * bm.getHeight());
         }
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, scaleWidth, scaleHeight, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bm, scaleWidth, scaleHeight, true);
     }
 
     /**
@@ -492,7 +482,6 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
         activeToolLayout.setBackgroundColor(Color.parseColor("#229584"));
         thresholdLayout.setVisibility(View.INVISIBLE);
 
-        View view = findViewById(R.id.brush);
         if (seekbarLayout.getVisibility() == View.VISIBLE) {
             try {
                 seekbarLayout.setVisibility(View.INVISIBLE);
@@ -738,10 +727,10 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
                 if (resultBitmap == null) {
                     // Fall back to the drawing cache of the erase view
                     try {
-                        RelativeLayout layout = (RelativeLayout) findViewById(R.id.paintlayout);
+                        RelativeLayout layout = findViewById(R.id.paintlayout);
                         View v = layout.getChildAt(0);
                         v.setDrawingCacheEnabled(true);
-                        resultBitmap = (Bitmap) v.getDrawingCache();
+                        resultBitmap = v.getDrawingCache();
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                     } catch (ArrayIndexOutOfBoundsException e) {
@@ -772,7 +761,6 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
 
     public void showSlider(View v) {
 
-        View view = findViewById(R.id.brush);
         // A second tap hides only the seek bar and records tool 2.
         if (brushSizeSeekBar.getVisibility() == View.VISIBLE) {
             try {

@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-@SuppressLint({"WrongConstant", "WrongConstant"})
+@SuppressLint("WrongConstant")
 public class ImageEraseView extends  View implements View.OnTouchListener {
 	 boolean animating;
 	 private Bitmap currentBitmap;
@@ -228,7 +228,6 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		int widthPixels = metrics.widthPixels;
 		int heightPixels = metrics.heightPixels;
-		Bitmap bfirst = Bitmap.createBitmap(widthPixels, heightPixels, Config.ARGB_8888);
 		// drawCanvas draws into this screen-sized offscreen bitmap. What it holds never reaches
 		// the view directly; onDraw paints currentBitmap and the stroke paths.
 		Bitmap bsecond = Bitmap.createBitmap(widthPixels, heightPixels, Config.ARGB_4444);
@@ -251,9 +250,6 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		// holes instead of painting colour.
 		this.maskPaint.setXfermode(new PorterDuffXfermode(Mode.CLEAR));
 		System.out.println("%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%% :-- " + this.currentBitmap);
-		this.setFocusable(true);
-		this.setFocusableInTouchMode(true);
-		float fMinScalingSpan = metrics.density;
 		this.initDrawing();
 		this.gestureDetector = new GestureDetector(context, new ImageEraseView.GestureListener());
 		this.setDrawingCacheEnabled(true);
@@ -383,8 +379,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 			// to the original.
 			boolean saved = true;
 			if(this.saveIndex == 1) {
-				Bitmap b = Bitmap.createBitmap(pixels, width, height, Config.ARGB_8888);
-				saved = this.saveTempBitmap(b);
+				saved = this.saveTempBitmap(Bitmap.createBitmap(pixels, width, height, Config.ARGB_8888));
 			}
 
 			for(int idx = 0; idx < height; ++idx) {
@@ -420,7 +415,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 				folder.mkdirs();
 			}
 
-			try (FileOutputStream e = new FileOutputStream(new File(folder, String.format("%s_%d.png", new Object[]{"cut_out_temp", Integer.valueOf(this.saveIndex)})))) {
+			try (FileOutputStream e = new FileOutputStream(new File(folder, String.format("%s_%d.png", "cut_out_temp", this.saveIndex)))) {
 				return bitmap.compress(CompressFormat.PNG, 100, e);
 			} catch (Throwable ignored) {
 			}
@@ -433,8 +428,6 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 	// removed before posting so two scale loops never run at once.
 	public void resetZoom() {
 		this.scaleStep = 1.0F;
-		if(Math.abs(this.currentScale) <= this.baseScale) {
-		}
 		this.targetScale = this.baseScale;
 		this.handler.removeCallbacks(this.scaleTask);
 		this.handler.post(this.scaleTask);
@@ -479,7 +472,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 	// Mirrors redo. Auto-erase steps back one saved PNG, but never below index 1, the original.
 	// Manual erase moves the last stroke and its paint onto the redo stacks.
 	public void undo() {
-		System.out.println((Object)new StringBuilder().append((Object)"paths.size").append(this.paths.size()));
+		System.out.println(new StringBuilder().append("paths.size").append(this.paths.size()));
 		if (Erase_Activity.autoEraseMode) {
 			File f =  new File(Environment.getExternalStorageDirectory() + "/Temp");
 			File[] files = f.listFiles();
@@ -533,7 +526,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		float w = v[0] * (float)this.currentBitmap.getWidth();
 		float h = v[4] * (float)this.currentBitmap.getHeight();
 		this.imageMatrix.postTranslate(-globalX, -globalY);
-		System.out.println((Object)new StringBuilder().append((Object)"Global x :").append(globalX).append((Object)"Global y :").append(globalY).append((Object)"@@@@@@Width:").append(w).append((Object)"@@@@@@Height:").append(h).append((Object)"x---").append(this.anchorX).append((Object)"y--").append(this.anchorY));
+		System.out.println(new StringBuilder().append("Global x :").append(globalX).append("Global y :").append(globalY).append("@@@@@@Width:").append(w).append("@@@@@@Height:").append(h).append("x---").append(this.anchorX).append("y--").append(this.anchorY));
 		this.invalidate();
 		this.signedBitmap = Bitmap.createBitmap((int)w, (int)h, Config.ARGB_8888);
 		Canvas bmCanvas = new Canvas(this.signedBitmap);
@@ -556,8 +549,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		File file = new File(Environment.getExternalStorageDirectory() + "/Temp");
 		if(file.exists() && this.saveIndex > 0) {
 			++this.saveIndex;
-			Bitmap bitmap = BitmapFactory.decodeFile((new File(file, String.format("%s_%d.png", new Object[]{"cut_out_temp", Integer.valueOf(this.saveIndex)}))).getAbsolutePath());
-			return bitmap;
+			return BitmapFactory.decodeFile((new File(file, String.format("%s_%d.png", "cut_out_temp", this.saveIndex))).getAbsolutePath());
 		} else {
 			Toast.makeText(this.getContext(), "Its Original Image No need Undo", Toast.LENGTH_SHORT).show();
 			return null;
@@ -570,8 +562,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		File file = new File(Environment.getExternalStorageDirectory() + "/Temp");
 		if(file.exists() && this.saveIndex > 0) {
 			--this.saveIndex;
-			Bitmap bitmap = BitmapFactory.decodeFile((new File(file, String.format("%s_%d.png", new Object[]{"cut_out_temp", Integer.valueOf(this.saveIndex)}))).getAbsolutePath());
-			return bitmap;
+			return BitmapFactory.decodeFile((new File(file, String.format("%s_%d.png", "cut_out_temp", this.saveIndex))).getAbsolutePath());
 		} else {
 			Toast.makeText(this.getContext(), "Its Original Image No need Undo", Toast.LENGTH_SHORT).show();
 			return null;
@@ -594,7 +585,6 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		 this.linePaint.setStrokeWidth(3.0F);
 		 this.currentPath = new Path();
 		 this.maskPaint = new Paint();
-		 Paint p = new Paint();
 		 this.maskPaint.setColor(Color.TRANSPARENT);
 		 this.drawCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
 		 this.maskPaint.setAntiAlias(true);
@@ -615,7 +605,6 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 	public void drawCrosshair() {
 		this.bluePaint.setColor(Color.TRANSPARENT);
 		this.linePaint.setColor(Color.RED);
-		this.redPaint.setColor(Color.RED);
 		this.redPaint.setColor(Color.RED);
 		this.linePaint = new Paint();
 		this.linePaint.setColor(Color.RED);
@@ -638,7 +627,6 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 			 this.drawCanvas = new Canvas(this.currentBitmap);
 		 }
 		this.drawCanvas.drawColor(-5592406);
-		canvas.getClipBounds();
 		 canvas.drawBitmap(this.currentBitmap, this.imageMatrix, this.bitmapPaint);
          canvas.concat(this.imageMatrix);
          // The loop runs over paints.size(), so the paths and paints lists must always stay the
@@ -744,7 +732,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 
 			this.cursorX = this.centerX;
 			this.cursorY = this.centerY - (float)this.offsetDistance;
-			 System.out.println((Object)new StringBuilder().append((Object)"touchX").append(this.cursorX).append((Object)"touchY").append(this.cursorY));
+			 System.out.println(new StringBuilder().append("touchX").append(this.cursorX).append("touchY").append(this.cursorY));
 			 this.refreshBrushCursor();
 			 this.drawCursor();
 		if(!Erase_Activity.drawMode) {
@@ -769,14 +757,14 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 					this.invalidate();
 				} else if(action == MotionEvent.ACTION_UP) {
 					 if (this.cursorY > currentBitmap.getHeight())
-                         System.out.println((Object)"     ");
+                         System.out.println("     ");
                      try {
                          int pix = currentBitmap.getPixel((int)cursorX, (int)cursorY);
                          int red = Color.red(pix);
                          int green = Color.green(pix);
                          int blue = Color.blue(pix);
                          System.out.println(new StringBuilder().append("### r g b ").append(red)
-                                         .append((Object) " ").append(green).append((Object) " ")
+                                         .append(" ").append(green).append(" ")
                                          .append(blue).toString());
                          // With threshold 20 and a sampled red of 200, red values from 180 to 220
                          // match. Green and blue use the same rule.
@@ -820,8 +808,6 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 				      // A fresh Path replaces the one just stored, because the stored path must
 				      // not be reset or extended further.
 				      this.currentPath = new Path();
-				      
-				  this.paths.size();
 				      this.currentPath.reset();
 				      break;
 				   case MotionEvent.ACTION_POINTER_DOWN:
@@ -880,8 +866,8 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 						this.imageX = values[2];
 						this.imageY = values[5];
 						this.currentScale = values[0];
-						System.out.println((Object)new StringBuilder().append(" curX :---- ").append(this.imageX).append(" curY :---- ").append(this.imageY));
-						System.out.println((Object)"Entered DRAG");
+						System.out.println(new StringBuilder().append(" curX :---- ").append(this.imageX).append(" curY :---- ").append(this.imageY));
+						System.out.println("Entered DRAG");
 						return true;
 					} else {
 						this.pinchSpacing = this.getPointerSpacing(motionEvent);
@@ -896,13 +882,13 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 							// The pinch result is clamped to [minScale, maxScale] by scaling to
 							// the exact bound about the pinch centre.
 							if(this.currentScale * fTmpScale <= this.minScale) {
-                              System.out.println((Object)new StringBuilder().append((Object)"##### min").append(this.currentScale * fTmpScale).append((Object)"min").append(this.minScale));
+                              System.out.println(new StringBuilder().append("##### min").append(this.currentScale * fTmpScale).append("min").append(this.minScale));
                               this.imageMatrix.postScale(this.minScale / this.currentScale, this.minScale / this.currentScale, this.pinchCenter.x, this.pinchCenter.y);
 							} else if(this.currentScale * fTmpScale >= this.maxScale) {
-                              System.out.println((Object)new StringBuilder().append((Object)"##### max").append(this.currentScale * fTmpScale).append((Object)"max").append(this.maxScale));
+                              System.out.println(new StringBuilder().append("##### max").append(this.currentScale * fTmpScale).append("max").append(this.maxScale));
                               this.imageMatrix.postScale(this.maxScale / this.currentScale, this.maxScale / this.currentScale, this.pinchCenter.x, this.pinchCenter.y);
 							} else {
-                              System.out.println((Object)new StringBuilder().append((Object)"##### scale").append(fTmpScale));
+                              System.out.println(new StringBuilder().append("##### scale").append(fTmpScale));
                               this.imageMatrix.postScale(fTmpScale, fTmpScale, this.pinchCenter.x, this.pinchCenter.y);
                               System.out.println();
 							}
@@ -919,8 +905,8 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 							this.imageX = values[2];
 							this.imageY = values[5];
 							this.currentScale = values[0];
-							System.out.println((Object)new StringBuilder().append(" curX :---- ").append(this.imageX).append(" curY :---- ").append(this.imageY));
-							System.out.println((Object)"Entered DRAG");
+							System.out.println(new StringBuilder().append(" curX :---- ").append(this.imageX).append(" curY :---- ").append(this.imageY));
+							System.out.println("Entered DRAG");
 							return true;
 						}
 					}
@@ -1019,7 +1005,6 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 
 	// Moves the cursor so it sits `increment` pixels above the last touch point.
 	public void setOffsetDistanceSize(int increment) {
-		float offsetValue = (float)increment;
 		this.offsetDistance = increment;
 		this.cursorX = this.centerX;
 		this.cursorY = this.centerY - (float)this.offsetDistance;
@@ -1028,7 +1013,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		this.drawCanvas.drawLine(this.cursorX + 2.0F, this.cursorY, this.cursorX + (float)(this.brushSize / 2), this.cursorY, this.linePaint);
 		this.drawCanvas.drawLine(this.cursorX, this.cursorY - (float)(this.brushSize / 2), this.cursorX, this.cursorY - 2.0F, this.linePaint);
 		this.drawCanvas.drawLine(this.cursorX, this.cursorY + 2.0F, this.cursorX, this.cursorY + (float)(this.brushSize / 2), this.linePaint);
-		this.drawCanvas.drawCircle(this.cursorX, this.cursorY, offsetValue, this.bluePaint);
+		this.drawCanvas.drawCircle(this.cursorX, this.cursorY, increment, this.bluePaint);
 	}
 
 	public void setbooleanflag_erase(boolean andriodID) {
