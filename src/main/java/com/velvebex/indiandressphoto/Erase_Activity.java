@@ -31,7 +31,7 @@ import java.io.File;
 @SuppressLint("WrongConstant")
 public class Erase_Activity extends AppCompatActivity implements View.OnClickListener {
 
-    private ImageButton drawButton, zoomButton, autoEraseButton, undoButton, redoButton, backButton;
+    private ImageButton drawButton, eraseButton, autoEraseButton, undoButton, redoButton, backButton;
     private String imageUri;
     /**
      * These mode flags are static, so they persist across instances of this activity and are
@@ -77,7 +77,7 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
         thresholdLayout.setVisibility(View.INVISIBLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         drawButton = findViewById(R.id.draw);
-        zoomButton = findViewById(R.id.zoom);
+        eraseButton = findViewById(R.id.zoom);
         undoButton = findViewById(R.id.undo);
         backButton = findViewById(R.id.back);
         redoButton = findViewById(R.id.redo);
@@ -87,7 +87,7 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         drawButton = findViewById(R.id.draw);
-        zoomButton = findViewById(R.id.zoom);
+        eraseButton = findViewById(R.id.zoom);
         undoButton = findViewById(R.id.undo);
 
         backButton = findViewById(R.id.back);
@@ -167,7 +167,7 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
 
 
         drawButton.setOnClickListener(this);
-        zoomButton.setOnClickListener(this);
+        eraseButton.setOnClickListener(this);
         if (activeToolLayout != null) {
             try {
                 activeToolLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
@@ -247,14 +247,14 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
         });
 
         // paint layout
-        DisplayMetrics displayMetrics1 = getResources ().getDisplayMetrics ();
-        final int targetWidth = displayMetrics1.widthPixels;
+        DisplayMetrics displayMetrics = getResources ().getDisplayMetrics ();
+        final int targetWidth = displayMetrics.widthPixels;
 
         final float density = getResources ().getDisplayMetrics ().density;
         // The bottom 120 dp is held back for the tool panel. For example, at density 3 that is 360
         // px, so a 2400 px tall screen leaves 2040 px for painting.
-        final int bottomtotal = (int) (120 * density);
-        final int targetHeight = displayMetrics1.heightPixels - bottomtotal;
+        final int bottomPanelHeight = (int) (120 * density);
+        final int targetHeight = displayMetrics.heightPixels - bottomPanelHeight;
         System.out.print ( "I_width" + sourceBitmap.getWidth () + "I_height" + sourceBitmap.getHeight () );
 
         // This call only prints the scaled bitmap. The returned copy is not kept, and the erase
@@ -360,7 +360,7 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 thresholdSize = progress;
-                eraseView.sethresoldSize(thresholdSize);
+                eraseView.setThresholdSize(thresholdSize);
                 System.out.println(".....333......." + progress);
 
             }
@@ -622,8 +622,8 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         try {
-            // The draw button highlights the l_zoom tile, and the zoom button highlights l_erase
-            // and turns on erasing. The names do not match the tiles they highlight.
+            // The draw button highlights the l_zoom tile, and the erase button, whose id is zoom,
+            // highlights l_erase and turns on erasing.
             if (drawButton.equals(view)) {
                 drawMode=true;
                 eraseMode=false;
@@ -636,7 +636,7 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
                 activeToolLayout.setBackgroundColor(Color.parseColor("#229584"));
                 seekbarLayout.setVisibility(View.INVISIBLE);
 
-            } else if (zoomButton.equals(view)) {
+            } else if (eraseButton.equals(view)) {
 
                 currentTool = 3;
                 if (activeToolLayout != null) {
@@ -721,9 +721,9 @@ public class Erase_Activity extends AppCompatActivity implements View.OnClickLis
             public void run() {
 
 
-                // If getBitmap2 returns null, the drawing cache of the first child of the paint
+                // If getErasedBitmap returns null, the drawing cache of the first child of the paint
                 // layout, which is the erase view added at index 0, is used instead.
-                resultBitmap = eraseView.getBitmap2 ();
+                resultBitmap = eraseView.getErasedBitmap ();
                 if (resultBitmap == null) {
                     // Fall back to the drawing cache of the erase view
                     try {

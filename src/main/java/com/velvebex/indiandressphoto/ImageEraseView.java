@@ -230,8 +230,8 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		int heightPixels = metrics.heightPixels;
 		// drawCanvas draws into this screen-sized offscreen bitmap. What it holds never reaches
 		// the view directly; onDraw paints currentBitmap and the stroke paths.
-		Bitmap bsecond = Bitmap.createBitmap(widthPixels, heightPixels, Config.ARGB_4444);
-		this.drawCanvas = new Canvas(bsecond);
+		Bitmap offscreenBitmap = Bitmap.createBitmap(widthPixels, heightPixels, Config.ARGB_4444);
+		this.drawCanvas = new Canvas(offscreenBitmap);
 		this.drawCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
 		// bitmapPaint is still null at this point. initDrawing creates it later, so this draw uses
 		// the default paint.
@@ -277,17 +277,16 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		// Only applies once setImageBitmap has supplied sourceBitmap; before that, nothing is
 		// constrained.
 		if (this.sourceBitmap != null) {
-			int iMaxYOffset;
 			boolean bFitInX = false;
 			boolean bFitInY = false;
 			float[] fMatrixValues = new float[9];
 			this.imageMatrix.getValues(fMatrixValues);
 			this.currentScale = fMatrixValues[0];
 			if (this.currentScale < this.minScale) {
-				iMaxYOffset = this.viewWidth / 2;
-				int iMaxXOffset = this.viewHeight / 2;
+				int iCenterX = this.viewWidth / 2;
+				int iCenterY = this.viewHeight / 2;
 				float fDeltaScale = this.minScale / this.currentScale;
-				this.imageMatrix.postScale(fDeltaScale, fDeltaScale, (float)iMaxYOffset, (float)iMaxXOffset);
+				this.imageMatrix.postScale(fDeltaScale, fDeltaScale, iCenterX, iCenterY);
 				this.invalidate();
 			}
 
@@ -295,31 +294,31 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 			this.currentScale = fMatrixValues[0];
 			this.imageX = fMatrixValues[2];
 			this.imageY = fMatrixValues[5];
-			// This is the view width minus the scaled image width, even though the name says Y. A
+			// iMaxXOffset is the view width minus the scaled image width. A
 			// non-negative value means the image fits and is centred; a negative value is the
 			// leftmost allowed translation. For a 1080 px view and a 2000 px image at scale 1, the
 			// value is -920, so X is kept in [-920, 0].
-			iMaxYOffset = this.viewWidth - (int)((float)this.sourceBitmap.getWidth() * this.currentScale);
-			int iMaxXOffset1 = this.viewHeight - (int)((float)this.sourceBitmap.getHeight() * this.currentScale);
-			if (iMaxYOffset >= 0) {
-				this.targetX = (float)(iMaxYOffset / 2);
+			int iMaxXOffset = this.viewWidth - (int)((float)this.sourceBitmap.getWidth() * this.currentScale);
+			int iMaxYOffset = this.viewHeight - (int)((float)this.sourceBitmap.getHeight() * this.currentScale);
+			if (iMaxXOffset >= 0) {
+				this.targetX = iMaxXOffset / 2;
 				bFitInX = true;
 			} else if (this.imageX > 0.0F) {
 				this.targetX = 0.0F;
 				bFitInX = true;
-			} else if (this.imageX < (float)iMaxYOffset) {
-				this.targetX = (float)iMaxYOffset;
+			} else if (this.imageX < iMaxXOffset) {
+				this.targetX = iMaxXOffset;
 				bFitInX = true;
 			}
 
-			if (iMaxXOffset1 >= 0) {
-				this.targetY = (float)(iMaxXOffset1 / 2);
+			if (iMaxYOffset >= 0) {
+				this.targetY = iMaxYOffset / 2;
 				bFitInY = true;
 			} else if (this.imageY > 0.0F) {
 				this.targetY = 0.0F;
 				bFitInY = true;
-			} else if (this.imageY < (float)iMaxXOffset1) {
-				this.targetY = (float)iMaxXOffset1;
+			} else if (this.imageY < iMaxYOffset) {
+				this.targetY = iMaxYOffset;
 				bFitInY = true;
 			}
 
@@ -382,9 +381,9 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 				saved = this.saveTempBitmap(Bitmap.createBitmap(pixels, width, height, Config.ARGB_8888));
 			}
 
-			for(int idx = 0; idx < height; ++idx) {
-				for(int iix = 0; iix < width; ++iix) {
-					int index = idx * width + iix;
+			for(int y = 0; y < height; ++y) {
+				for(int x = 0; x < width; ++x) {
+					int index = y * width + x;
 					if(Color.red(pixels[index]) >= minRed && Color.red(pixels[index]) <= maxRed && Color.green(pixels[index]) >= minGreen && Color.green(pixels[index]) <= maxGreen && Color.blue(pixels[index]) >= minBlue && Color.blue(pixels[index]) <= maxBlue) {
 						pixels[index] = colorToReplace;
 					}
@@ -415,8 +414,8 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 				folder.mkdirs();
 			}
 
-			try (FileOutputStream e = new FileOutputStream(new File(folder, String.format("%s_%d.png", "cut_out_temp", this.saveIndex)))) {
-				return bitmap.compress(CompressFormat.PNG, 100, e);
+			try (FileOutputStream out = new FileOutputStream(new File(folder, String.format("%s_%d.png", "cut_out_temp", this.saveIndex)))) {
+				return bitmap.compress(CompressFormat.PNG, 100, out);
 			} catch (Throwable ignored) {
 			}
 
@@ -515,7 +514,7 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 	// Renders the view into a bitmap the size of the scaled image. The matrix is shifted so the
 	// image's top-left corner is at the origin, then shifted back after drawing. The markers are
 	// made transparent first so they do not appear in the output.
-	public Bitmap getBitmap2() {
+	public Bitmap getErasedBitmap() {
 		this.redPaint.setColor(Color.TRANSPARENT);
 		this.bluePaint.setColor(Color.TRANSPARENT);
 		this.linePaint.setColor(Color.TRANSPARENT);
@@ -929,9 +928,9 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 	}
 
 	// Sets the unscaled brush size; refreshBrushCursor then divides it by zoom.
-	public void setBrushSize(int increment) {
-		this.brushSize = increment;
-		this.savedBrushSize = increment;
+	public void setBrushSize(int size) {
+		this.brushSize = size;
+		this.savedBrushSize = size;
 		this.refreshBrushCursor();
 		this.maskPaint.setStrokeWidth((float)this.brushSize);
 		this.drawCanvas.drawLine(this.cursorX - 10.0F, this.cursorY, this.cursorX - 2.0F, this.cursorY, this.linePaint);
@@ -1003,9 +1002,9 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		this.invalidate();
 	}
 
-	// Moves the cursor so it sits `increment` pixels above the last touch point.
-	public void setOffsetDistanceSize(int increment) {
-		this.offsetDistance = increment;
+	// Moves the cursor so it sits `distance` pixels above the last touch point.
+	public void setOffsetDistanceSize(int distance) {
+		this.offsetDistance = distance;
 		this.cursorX = this.centerX;
 		this.cursorY = this.centerY - (float)this.offsetDistance;
 		this.drawCursor();
@@ -1013,19 +1012,19 @@ public class ImageEraseView extends  View implements View.OnTouchListener {
 		this.drawCanvas.drawLine(this.cursorX + 2.0F, this.cursorY, this.cursorX + (float)(this.brushSize / 2), this.cursorY, this.linePaint);
 		this.drawCanvas.drawLine(this.cursorX, this.cursorY - (float)(this.brushSize / 2), this.cursorX, this.cursorY - 2.0F, this.linePaint);
 		this.drawCanvas.drawLine(this.cursorX, this.cursorY + 2.0F, this.cursorX, this.cursorY + (float)(this.brushSize / 2), this.linePaint);
-		this.drawCanvas.drawCircle(this.cursorX, this.cursorY, increment, this.bluePaint);
+		this.drawCanvas.drawCircle(this.cursorX, this.cursorY, distance, this.bluePaint);
 	}
 
-	public void setbooleanflag_erase(boolean andriodID) {
-		if(andriodID == true) {
+	public void setbooleanflag_erase(boolean erase) {
+		if(erase == true) {
 			this.redPaint.setColor(Color.RED);
 			this.bluePaint.setColor(Color.BLUE);
 		}
 
 	}
 
-	public void sethresoldSize(int increment) {
-		this.threshold = increment;
+	public void setThresholdSize(int threshold) {
+		this.threshold = threshold;
 	}
 class GestureListener extends SimpleOnGestureListener {
 		   GestureListener() {

@@ -138,7 +138,7 @@ public class EraseJobsTest {
     }
 
     int alpha(int x, int y) {
-        return Color.alpha(view.getBitmap2().getPixel(x, y));
+        return Color.alpha(view.getErasedBitmap().getPixel(x, y));
     }
 
     /** Cut through, give or take the few levels that the soft edge of the brush leaves. */
@@ -442,7 +442,7 @@ public class EraseJobsTest {
         image.eraseColor(BLUE);
         view.setImageBitmap(image);
         view.layout(0, 0, view.getWidth(), view.getHeight() - 10);
-        view.getBitmap2();
+        view.getErasedBitmap();
         assertEquals(BLUE, image.getPixel(0, 0));
     }
 }
